@@ -1,0 +1,51 @@
+package com.evravex.ssi.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.evravex.ssi.entity.SysApprove;
+import com.evravex.ssi.entity.SysUser;
+
+import java.util.List;
+
+/**
+ * 系统用户服务类
+ */
+public interface SysUserService extends IService<SysUser> {
+
+    abstract List<SysUser> queryAllUsers();
+
+    abstract boolean saveUser(SysUser sysUser);
+
+    abstract boolean updateUser(SysUser sysUser);
+
+    /**
+     * Deletes by user name, while removeUserById takes the whole SysUser.
+     */
+    abstract boolean deleteUser(String  userName);
+
+    abstract SysUser queryUserName(String  userName);
+
+    abstract SysUser queryMailBox(String  mailbox);
+
+    abstract boolean removeUserById(SysUser sysUser);
+
+    /**
+     * 重置密码
+     * @param id  用户id
+     *
+     */
+
+    abstract boolean resetPassword(Integer id,String password,String checkPassword,String bakPassword);
+
+    /**
+     * Uses an Integer id, like resetPassword, while insertUserAuth and SysUserMapper take Long.
+     */
+    abstract boolean relockUserById(Integer id);
+
+    int insertUserAuth(Long userId,Long roleId);
+
+    List<SysUser> selectUserByRole(String roleKey);
+
+    List<SysUser> queryAllUserByDecrypt();
+
+    abstract boolean addUserByApprove(Long id, SysApprove sysApprove);
+}
