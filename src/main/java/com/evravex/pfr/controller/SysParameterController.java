@@ -4,10 +4,10 @@ import cn.hutool.core.util.NumberUtil;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
-import com.evravex.pfr.constant.CustomException;
-import com.evravex.pfr.entity.SysParameter;
-import com.evravex.pfr.service.SysParameterService;
-import com.evravex.pfr.util.SaResultRefit;
+import com.evravex.ssi.constant.CustomException;
+import com.evravex.ssi.entity.SysParameter;
+import com.evravex.ssi.service.SysParameterService;
+import com.evravex.ssi.util.SaResultRefit;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;

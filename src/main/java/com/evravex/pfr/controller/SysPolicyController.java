@@ -1,10 +1,10 @@
 package com.evravex.pfr.controller;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
-import com.evravex.pfr.constant.CustomException;
-import com.evravex.pfr.entity.SysPolicy;
-import com.evravex.pfr.service.SysPolicyService;
-import com.evravex.pfr.util.SaResultRefit;
+import com.evravex.ssi.constant.CustomException;
+import com.evravex.ssi.entity.SysPolicy;
+import com.evravex.ssi.service.SysPolicyService;
+import com.evravex.ssi.util.SaResultRefit;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;

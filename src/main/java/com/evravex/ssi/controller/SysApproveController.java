@@ -38,7 +38,7 @@ public class SysApproveController {
     private static final Logger log = LoggerFactory.getLogger(SysApproveController.class);
 
     // SM2 私钥，用于解密用户敏感字段
-    private static final String SM2_KEY = "YOUR_SM2_PRIVATE_KEY";
+    public static final String SM2_KEY = "2fa264194287e935b04776fd754eea62c91ec72a6cebf06b392900e0980b8a97";
 
     @Autowired
     SysApproveService sysApproveService;

@@ -115,10 +115,11 @@ public class UserLoginController {
     public ResponseVO refreshToken(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse) throws CustomException {
         try {
             //传递进来的token
-            httpServletRequest.getHeader("Authorization");
-            String newToken = "";
+            String oldToken = httpServletRequest.getHeader("Authorization");
+            StpUtil.login(StpUtil.getLoginId());
+            String newToken = StpUtil.getTokenValue();
             //存储新的token
-            CacheConstants.LOGIN_TOKEN_MAP.put("",newToken);
+            CacheConstants.LOGIN_TOKEN_MAP.put(oldToken,newToken);
             return ResponseVO.success(newToken);
         }catch (Exception e){
             throw new CustomException("刷新token异常",e);
