@@ -52,8 +52,8 @@ public abstract class JobTestBase {
         return mvc.perform(MockMvcRequestBuilders.post(url).contentType(MediaType.APPLICATION_JSON).content(json));
     }
 
-    protected ResultActions getAs(String token, String url) throws Exception {
-        return mvc.perform(MockMvcRequestBuilders.get(url).header("Authorization", token));
+    protected ResultActions getAs(String token, String url, String... params) throws Exception {
+        return perform(MockMvcRequestBuilders.get(url).header("Authorization", token), params);
     }
 
     protected ResultActions postAs(String token, String url) throws Exception {
@@ -89,6 +89,14 @@ public abstract class JobTestBase {
 
     protected String token(String username, String password) throws Exception {
         return read(login(username, password), "$.data.token");
+    }
+
+    /** a new user with the password Admin@123 and one role: its id */
+    protected Long addUser(String username, Long roleId) {
+        jdbc.update("insert into sys_user (username, password) values (?, ?)", username, HASH);
+        Long user = id("select id from sys_user where username = ?", username);
+        jdbc.update("insert into sys_user_role (user_id, role_id) values (?, ?)", user, roleId);
+        return user;
     }
 
     protected Long id(String sql, Object... args) {

@@ -48,30 +48,37 @@ class LogJobsTest extends JobTestBase {
     }
 
     @Test
-    void auditTypesAreBothUnlessTheRoleIsSjyw() throws Exception {
-        assertThat(read(get(OPER + "/getAuditType"), "$.data[*].label").toString()).isEqualTo("[\"系统\",\"业务\"]");
+    void auditTypesAndOperLogsFollowTheCallersRole() throws Exception {
+        get(OPER + "/getAuditType").andExpect(msg("获取审计类型异常"));
+        get(OPER + "/getAll", "currentPage", "1", "pageSize", "9").andExpect(msg("获取操作日志列表异常"));
+        assertThat(read(getAs(token("admin", "Admin@123"), OPER + "/getAuditType"), "$.data[*].label").toString()).isEqualTo("[\"系统\",\"业务\"]");
+
         jdbc.update("insert into sys_role (role_id, role_name, role_key, role_sort, status) values (900, '审计业务', 'SJYW', 0, '0')");
-        jdbc.update("update sys_user_role set role_id = 900 where user_id = 1");
-        get(OPER + "/getAuditType").andExpect(jsonPath("$.data[*].label").value("业务"));
-        get(OPER + "/getAll", "currentPage", "1", "pageSize", "9", "startOperTime", "2026-03-01", "endOperTime", "2026-03-03")
+        addUser("sjuser", 900L);
+        String sjyw = token("sjuser", "Admin@123");
+        getAs(sjyw, OPER + "/getAuditType").andExpect(jsonPath("$.data[*].label").value("业务"));
+        getAs(sjyw, OPER + "/getAll", "currentPage", "1", "pageSize", "9", "startOperTime", "2026-03-01", "endOperTime", "2026-03-03")
                 .andExpect(jsonPath("$.data.total").value(3));
+        getAs(sjyw, OPER + "/getAll", "currentPage", "1", "pageSize", "9", "auditType", "0").andExpect(jsonPath("$.data.total").value(0));
     }
 
     @Test
     void operLogPageMatchesFiltersWholeDaysAndSort() throws Exception {
-        get(OPER + "/getAll", "currentPage", "1", "pageSize", "9", "startOperTime", "2026-03-01", "endOperTime", "2026-03-01",
+        String admin = token("admin", "Admin@123");
+        getAs(admin, OPER + "/getAll", "currentPage", "1", "pageSize", "9", "startOperTime", "2026-03-01", "endOperTime", "2026-03-01",
                 "sortOrder", "operTime&desc")
                 .andExpect(jsonPath("$.data.total").value(2)).andExpect(jsonPath("$.data.records[0].title").value("日志乙"));
-        get(OPER + "/getAll", "currentPage", "1", "pageSize", "9", "title", "日志", "operName", "ann", "auditType", "1",
+        getAs(admin, OPER + "/getAll", "currentPage", "1", "pageSize", "9", "title", "日志", "operName", "ann", "auditType", "1",
                 "businessType", "1", "status", "0", "sortOrder", "operTime&asc")
                 .andExpect(jsonPath("$.data.total").value(2)).andExpect(jsonPath("$.data.records[0].title").value("日志丙"));
-        get(OPER + "/getAll", "currentPage", "1", "pageSize", "x").andExpect(msg("pageSize不是整数！"));
+        getAs(admin, OPER + "/getAll", "currentPage", "1", "pageSize", "x").andExpect(msg("pageSize不是整数！"));
     }
 
     @Test
     void delOperlogMarksTheRowDeleted() throws Exception {
         post(OPER + "/delOperlog", "operId", operId.toString()).andExpect(jsonPath("$.data").value("操作日志删除成功"));
-        get(OPER + "/getAll", "currentPage", "1", "pageSize", "9", "title", "日志甲").andExpect(jsonPath("$.data.total").value(0));
+        getAs(token("admin", "Admin@123"), OPER + "/getAll", "currentPage", "1", "pageSize", "9", "title", "日志甲")
+                .andExpect(jsonPath("$.data.total").value(0));
         assertThat(id("select count(1) from sys_oper_log where oper_id = ? and del_flag = '1'", operId)).isEqualTo(1);
         post(OPER + "/delOperlog", "operId", operId.toString()).andExpect(msg("操作日志删除失败"));
     }
@@ -79,7 +86,7 @@ class LogJobsTest extends JobTestBase {
     @Test
     void cleanOperLogMarksAllOnce() throws Exception {
         post(OPER + "/cleanOperLog").andExpect(jsonPath("$.data").value("操作日志清空成功"));
-        get(OPER + "/getAll", "currentPage", "1", "pageSize", "9").andExpect(jsonPath("$.data.total").value(0));
+        getAs(token("admin", "Admin@123"), OPER + "/getAll", "currentPage", "1", "pageSize", "9").andExpect(jsonPath("$.data.total").value(0));
         post(OPER + "/cleanOperLog").andExpect(msg("操作日志清空失败"));
     }
 

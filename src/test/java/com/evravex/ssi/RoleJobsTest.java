@@ -1,6 +1,10 @@
 package com.evravex.ssi;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.everyItem;
+import static org.hamcrest.Matchers.hasItem;
+import static org.hamcrest.Matchers.is;
+import static org.hamcrest.Matchers.not;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.evravex.ssi.service.impl.SysPermissionService;
@@ -68,15 +72,23 @@ class RoleJobsTest extends JobTestBase {
     }
 
     @Test
-    void getAllPagesInRoleSortOrder() throws Exception {
+    void getAllPagesInRoleSortOrderAndShowsXtglOnlyToXtgl() throws Exception {
+        String admin = token("admin", "Admin@123");
         postJson(URL + "/addRole", json("{'roleName':'测试角色二','roleKey':'CSJS2','roleSort':8,'status':'1','roleType':'1','menuIds':[]}"));
-        get(URL + "/getAll", "currentPage", "1", "pageSize", "2", "roleName", "测试角色", "roleKey", "CSJS")
+        getAs(admin, URL + "/getAll", "currentPage", "1", "pageSize", "2", "roleName", "测试角色", "roleKey", "CSJS")
                 .andExpect(jsonPath("$.data.total").value(2))
                 .andExpect(jsonPath("$.data.records[0].roleKey").value("CSJS2"))
                 .andExpect(jsonPath("$.data.records[1].roleKey").value("CSJS"));
-        get(URL + "/getAll", "currentPage", "1", "pageSize", "2", "status", "1", "roleKey", "CSJS")
+        getAs(admin, URL + "/getAll", "currentPage", "1", "pageSize", "2", "status", "1", "roleKey", "CSJS")
                 .andExpect(jsonPath("$.data.total").value(1));
-        get(URL + "/getAll", "currentPage", "x", "pageSize", "2").andExpect(msg("currentPage不是整数！"));
+        getAs(admin, URL + "/getAll", "currentPage", "1", "pageSize", "99").andExpect(jsonPath("$.data.records[*].roleKey", hasItem("XTGL")));
+        getAs(admin, URL + "/getAll", "currentPage", "x", "pageSize", "2").andExpect(msg("currentPage不是整数！"));
+
+        addUser("ywuser", role);
+        getAs(token("ywuser", "Admin@123"), URL + "/getAll", "currentPage", "1", "pageSize", "99")
+                .andExpect(jsonPath("$.data.records[*].roleKey", not(hasItem("XTGL"))))
+                .andExpect(jsonPath("$.data.records[*].roleType", everyItem(is("1"))));
+        get(URL + "/getAll", "currentPage", "1", "pageSize", "2").andExpect(msg("获取角色列表异常"));
     }
 
     @Test
@@ -112,7 +124,8 @@ class RoleJobsTest extends JobTestBase {
         jdbc.update("delete from sys_user_role where user_id = 999");
 
         post(URL + "/delRole", "roleId", role.toString()).andExpect(msg("删除角色信息成功"));
-        get(URL + "/getAll", "currentPage", "1", "pageSize", "9", "roleKey", "CSJS").andExpect(jsonPath("$.data.total").value(0));
+        getAs(token("admin", "Admin@123"), URL + "/getAll", "currentPage", "1", "pageSize", "9", "roleKey", "CSJS")
+                .andExpect(jsonPath("$.data.total").value(0));
         assertThat(links(role)).isEmpty();
     }
 
@@ -124,9 +137,7 @@ class RoleJobsTest extends JobTestBase {
     @Test
     void anotherUserSeesOnlyTheMenusAndPermsOfItsRoles() throws Exception {
         jdbc.update("insert into sys_menu (menu_name, parent_id, order_num, path, menu_type) values ('别的菜单', 0, 1, 'other', 'C')");
-        jdbc.update("insert into sys_user (username, password) values ('rtuser', ?)", HASH);
-        Long user = id("select id from sys_user where username = 'rtuser'");
-        jdbc.update("insert into sys_user_role (user_id, role_id) values (?, ?)", user, role);
+        Long user = addUser("rtuser", role);
 
         getAs(token("rtuser", "Admin@123"), "/getRouters").andExpect(jsonPath("$.data.length()").value(1))
                 .andExpect(jsonPath("$.data[0].path").value("rt")).andExpect(jsonPath("$.data[0].children.length()").value(0));

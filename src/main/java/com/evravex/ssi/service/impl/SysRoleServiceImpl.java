@@ -1,5 +1,6 @@
 package com.evravex.ssi.service.impl;
 
+import cn.dev33.satoken.stp.StpUtil;
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.evravex.ssi.entity.SysRole;
@@ -137,7 +138,7 @@ public class SysRoleServiceImpl extends ServiceImpl<SysRoleMapper, SysRole> impl
 
     @Override
     public SysRole selectRoleListByUserId(){
-        Long userId = 1L;
+        Long userId = Long.parseLong(StpUtil.getLoginId().toString());
         SysRole sysRole = roleMapper.selectRoleListByUserId(userId);
         return  sysRole;
     }
