@@ -41,6 +41,7 @@ public class SysParameterController {
                 return SaResultRefit.errorTips("参数名不能为空!");
             }else{
                 String sysKey = sysParameter.getSysKey().trim();
+                sysParameter.setSysKey(sysKey);
                 // After trim only inner spaces can remain, e.g. "a b".
                 if (sysKey.contains(" ")){
                     return SaResultRefit.errorTips("参数名不能含有空格！");
@@ -99,6 +100,7 @@ public class SysParameterController {
                         return SaResultRefit.errorTips("参数名长度不能超过50个字符！");
                     }
                     String  key = sysParameter.getSysKey().trim();
+                    sysParameter.setSysKey(key);
                     // The duplicate lookup runs only when the key changes, so saving a row under
                     // its own key is not reported as taken.
                     if (!existSysParameter.getSysKey().equals(key)){

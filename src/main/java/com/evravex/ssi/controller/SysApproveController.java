@@ -203,7 +203,7 @@ public class SysApproveController {
         try {
             //判断是否有人修改了此数据
             SysApprove oldSysApprove = sysApproveService.getById(sysApprove.getId());
-            if(sysApprove.getVersion().intValue() != oldSysApprove.getVersion().intValue() ){
+            if(oldSysApprove == null || sysApprove.getVersion().intValue() != oldSysApprove.getVersion().intValue() ){
                 return ResponseVO.fail("此数据被操作过，自动刷新列表后请重试操作！");
             }
 

@@ -99,10 +99,10 @@ public class SysLogininforController {
                 }else if("userName".equals(orders[0])){
                     sortDbField = "user_name";
                 }
-                if("asc".equals(orders[1])){
-                    wrapper.orderByAsc(sortDbField);
+                if(orders.length > 1 && "asc".equals(orders[1])){
+                    wrapper.orderByAsc(StringUtils.isNotEmpty(sortDbField), sortDbField);
                 }else{
-                    wrapper.orderByDesc(sortDbField);
+                    wrapper.orderByDesc(StringUtils.isNotEmpty(sortDbField), sortDbField);
                 }
             }
 

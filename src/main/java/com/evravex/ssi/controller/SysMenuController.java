@@ -127,7 +127,7 @@ public class SysMenuController {
             if (menu.getMenuId() == null) {
                 return SaResultRefit.errorTips("主键为空不能修改!");
             }
-            String menuName = menu.getMenuName().trim();
+            String menuName = RyStringUtils.trimToEmpty(menu.getMenuName());
             if (RyStringUtils.isEmpty(menuName)) {
                 return SaResultRefit.errorTips("菜单名称不能为空！");
             }
@@ -135,7 +135,7 @@ public class SysMenuController {
                 return SaResultRefit.errorTips("菜单名长度不能超过50个字符！");
             }
             if (!"F".equals(menu.getMenuType())) {
-                String routerPath = menu.getPath().trim();
+                String routerPath = RyStringUtils.trimToEmpty(menu.getPath());
                 if (RyStringUtils.isEmpty(routerPath)) {
                     return SaResultRefit.errorTips("路由地址不能为空！");
                 }
@@ -212,6 +212,8 @@ public class SysMenuController {
         try {
             if (StringUtils.isEmpty(menuId)) {
                 return SaResultRefit.errorTips("删除菜单的id不能为空!");
+            } else if (!NumberUtil.isLong(menuId)) {
+                return SaResultRefit.errorTips("菜单id不是类型不对！");
             } else if (this.sysMenuService.hasChildByMenuId(Long.parseLong(menuId))) {
                 return SaResultRefit.errorTips("存在子菜单,不允许删除");
             } else if (this.sysMenuService.checkMenuExistRole(Long.parseLong(menuId))) {

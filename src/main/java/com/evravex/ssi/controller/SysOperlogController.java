@@ -154,12 +154,12 @@ public class SysOperlogController {
                 } else if ("operName".equals(orders[0])) {
                     sortDbField = "oper_name";
                 }
-                // Only the exact string "asc" sorts ascending; any other second part sorts
-                // descending.
-                if ("asc".equals(orders[1])) {
-                    wrapper.orderByAsc(sortDbField);
+                // Only the exact string "asc" sorts ascending; any other or missing second part
+                // sorts descending. An unknown field adds no ordering.
+                if (orders.length > 1 && "asc".equals(orders[1])) {
+                    wrapper.orderByAsc(StringUtils.isNotEmpty(sortDbField), sortDbField);
                 } else {
-                    wrapper.orderByDesc(sortDbField);
+                    wrapper.orderByDesc(StringUtils.isNotEmpty(sortDbField), sortDbField);
                 }
             }
             // The SJYW role restriction is applied after the caller's filters and is ANDed with

@@ -38,6 +38,7 @@ public class SysParameterController {
                 return ResponseVO.fail("参数名不能为空!");
             }
             String sysKey = sysParameter.getSysKey().trim();
+            sysParameter.setSysKey(sysKey);
             // After trimming, a remaining space can only be inside the key.
             if (sysKey.contains(" ")) {
                 return ResponseVO.fail("参数名不能含有空格！");
@@ -93,6 +94,7 @@ public class SysParameterController {
                 return ResponseVO.fail("参数名不能为空!");
             }
             String sysKey = sysParameter.getSysKey().trim();
+            sysParameter.setSysKey(sysKey);
             if (sysKey.contains(" ")) {
                 return ResponseVO.fail("参数名不能含有空格！");
             }
@@ -127,9 +129,12 @@ public class SysParameterController {
             boolean bo = sysParameterService.updateById(sysParameter);
             if (bo) {
                 // As in addParameter, the in-memory mail flag follows the saved value only when
-                // the update succeeds.
+                // the update succeeds. Renaming useSendMail away resets it to the default, as a
+                // delete does.
                 if ("useSendMail".equals(sysParameter.getSysKey())) {
                     CacheConstants.use_send_mail = Boolean.parseBoolean(sysParameter.getSysValue());
+                } else if ("useSendMail".equals(existSysParameter.getSysKey())) {
+                    CacheConstants.use_send_mail = true;
                 }
                 return ResponseVO.success("修改参数信息成功");
             } else {

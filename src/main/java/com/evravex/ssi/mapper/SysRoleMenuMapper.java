@@ -1,7 +1,6 @@
 package com.evravex.ssi.mapper;
 
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
-import com.evravex.ssi.entity.SysRole;
 import com.evravex.ssi.entity.SysRoleMenu;
 
 import java.util.List;
@@ -9,7 +8,7 @@ import java.util.List;
 import org.apache.ibatis.annotations.Mapper;
 
 @Mapper
-public interface SysRoleMenuMapper extends BaseMapper<SysRole> {
+public interface SysRoleMenuMapper extends BaseMapper<SysRoleMenu> {
 
     /**
      * 查询菜单使用数量
