@@ -50,18 +50,7 @@ public class SysApproveServiceImpl extends ServiceImpl<SysApproveMapper, SysAppr
                 if ("0".equals(newsysApprove.getApproveResult())) {
                     // An insert request creates the user only when the result is "0". Otherwise
                     // only the approval record changes.
-                    SysUser sysUser = new SysUser();
-                    sysUser.setUsername(newsysApprove.getUsername());
-                    sysUser.setIdcard(newsysApprove.getIdcard());
-                    sysUser.setUsertype(newsysApprove.getUsertype());
-                    sysUser.setNickname(newsysApprove.getNickname());
-                    sysUser.setMailbox(newsysApprove.getMailbox());
-                    sysUser.setPhonenumber(newsysApprove.getPhonenumber());
-                    sysUser.setStatus(newsysApprove.getStatus());
-                    sysUser.setExpDate(newsysApprove.getExpDate());
-                    sysUser.setSignstr("0");
-                    sysUser.setOnlineStatus("1");
-                    sysUserMapper.insert(sysUser);
+                    sysUserService.addUserByApprove(null, newsysApprove);
                 }
             } else if (newsysApprove.getOperation().equals(String.valueOf(ApproveOperaterEnum.UPDATE.getCode()))) {
                 //修改处理

@@ -102,7 +102,7 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
     }
 
     /**
-     * 按审核单新增用户，同 SysApproveServiceImpl.submitApprove 的新增处理
+     * 按审核单新增用户（SysApproveServiceImpl.submitApprove 的新增处理），id 为空时自增
      */
     @Override
     public boolean addUserByApprove(Long id, SysApprove sysApprove) {
