@@ -19,6 +19,7 @@ import com.evravex.ssi.util.LocalCache;
 import com.evravex.ssi.util.ResponseVO;
 import com.evravex.ssi.util.SaResultRefit;
 import com.wf.captcha.SpecCaptcha;
+import com.wf.captcha.base.Captcha;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -74,19 +75,19 @@ public class UserLoginController {
             // 重新生成，直到验证码中既有数字又有字母
             while(true) {
                 specCaptcha=new SpecCaptcha(150,40,4);  //图形验证码
-                specCaptcha.setCharType(1);//类型
+                specCaptcha.setCharType(Captcha.TYPE_DEFAULT);//类型
                 specCaptcha.setCharType(8);
                 text = specCaptcha.textChar();
                 // Counts the digits among the 4 characters. A count of 0 or 4 means all letters or
                 // all digits, so a new captcha is drawn. For example, "a3Kp" has 1 digit and is
                 // kept.
-                int nr = 0;
+                int digitCount = 0;
                 for (int i = 0; i < text.length; i++) {
                     if (Character.isDigit(text[i])) {
-                        nr++;
+                        digitCount++;
                     }
                 }
-                if (nr != 0 && nr != 4) {
+                if (digitCount != 0 && digitCount != 4) {
                     break;
                 }
             }
@@ -97,8 +98,8 @@ public class UserLoginController {
             LocalCache.set(verifyKey,textcode);
             // toBase64 yields a data URI, and only the part after the first comma is returned.
             // With no comma, indexOf gives -1 and substring(0) keeps the whole string.
-            int one = base64.indexOf(",");
-            String substring = base64.substring(one + 1);
+            int commaIndex = base64.indexOf(",");
+            String substring = base64.substring(commaIndex + 1);
             Map<String,String> dataMap = new HashMap<>(16);
             dataMap.put("uuid",uuid);
             dataMap.put("imgBase64",substring);
@@ -154,13 +155,13 @@ public class UserLoginController {
     public SaResultRefit login(HttpServletRequest request, @RequestParam("username") String username,
                             @RequestParam("password") String password, @RequestParam("murmur") String murmur,
                             @RequestParam("verifyuuid") String verifyuuid, @RequestParam("code") String code){
-        String redisCode = null;
+        String cachedCode = null;
         // The captcha is removed before it is checked, so each code gets one try. After a wrong
         // guess, a new /getVerifyCode call is needed.
         Object object = LocalCache.get("captcha_codes:" + verifyuuid + murmur);
         LocalCache.remove("captcha_codes:" + verifyuuid + murmur);
         if(object != null&&!"".equals(object)){
-            redisCode = String.valueOf(object);
+            cachedCode = String.valueOf(object);
         }else{
             return SaResultRefit.errorTips(401,"验证码错误");
         }
@@ -171,7 +172,7 @@ public class UserLoginController {
             return SaResultRefit.errorTips(401,"验证码错误");
         }
         // The comparison ignores case.
-        if (!String.valueOf(redisCode).toLowerCase()
+        if (!cachedCode.toLowerCase()
                 .equals(code.toLowerCase())) {
             return SaResultRefit.errorTips(401,"验证码错误");
         }
@@ -184,18 +185,18 @@ public class UserLoginController {
             // getOne with an empty wrapper expects a single policy row. loginFails is the number
             // of allowed attempts and loginLock is the lock length in minutes.
             SysPolicy sysPolicy = sysPolicyService.getOne(new QueryWrapper<>());
-            int errNum = sysPolicy.getLoginFails();
+            int loginFails = sysPolicy.getLoginFails();
             // Converts minutes to milliseconds, e.g. 5 becomes 300000.
             int lockTime = sysPolicy.getLoginLock() * 1000 * 60;
             String tips = "";
-            // Status "1" means locked, and xz is the seconds left on the lock. Below zero the lock
-            // has expired, and this failure starts a new round counted as one.
+            // Status "1" means locked, and secondsLeft is what remains of the lock. Below zero the
+            // lock has expired, and this failure starts a new round counted as one.
             if (sysUser.getStatus().equals("1")) {
-                Long xz = (sysUser.getLockTime() + lockTime - System.currentTimeMillis()) / 1000;
-                if (xz < 0) {
+                Long secondsLeft = (sysUser.getLockTime() + lockTime - System.currentTimeMillis()) / 1000;
+                if (secondsLeft < 0) {
                     // With loginFails of 1, the first failure after expiry locks the account again
                     // at once.
-                    if (errNum - 1 == 0) {
+                    if (loginFails - 1 == 0) {
                         tips = "用户锁定，稍后再试";
                         sysUser.setErrNum(0);
                         sysUser.setStatus("1");
@@ -203,11 +204,11 @@ public class UserLoginController {
                     } else {
                         sysUser.setStatus("0");
                         sysUser.setErrNum(1);
-                        tips = "用户名或密码不正确，还有" + (errNum - 1) + "次机会";
+                        tips = "用户名或密码不正确，还有" + (loginFails - 1) + "次机会";
                     }
                     sysUserService.updateUser(sysUser);
                 } else {
-                    tips = "用户已锁定,请隔" + xz + "秒再登录";
+                    tips = "用户已锁定,请隔" + secondsLeft + "秒再登录";
                 }
 
             } else {
@@ -215,8 +216,8 @@ public class UserLoginController {
                 // errNum holds failures already made. With loginFails 5, counts 0 to 3 report 4,
                 // 3, 2 and 1 chances left. The fifth failure locks the account and resets the
                 // count.
-                if (errFailNum < errNum - 1) {
-                    tips = "用户名或密码不正确，还有" + (errNum - 1 - errFailNum) + "次机会";
+                if (errFailNum < loginFails - 1) {
+                    tips = "用户名或密码不正确，还有" + (loginFails - 1 - errFailNum) + "次机会";
                     errFailNum = errFailNum + 1;
                     sysUser.setErrNum(errFailNum);
                     sysUserService.updateUser(sysUser);
