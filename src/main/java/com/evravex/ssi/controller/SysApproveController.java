@@ -80,7 +80,7 @@ public class SysApproveController {
             if(StringUtils.isNotEmpty(approveResult)){
                 wrapper.eq("approve_result",approveResult);
             }
-            Page<SysApprove> result = sysApproveService.page(new Page(cp, ps),wrapper);
+            Page<SysApprove> result = sysApproveService.page(new Page<>(cp, ps),wrapper);
             List<SysApprove> records = result.getRecords();
             records.forEach(record -> {
                 if(record.getModuleName().equals("用户管理")){
@@ -105,7 +105,7 @@ public class SysApproveController {
                         parameterContent.append(",邮箱：" + mailbox);
                         parameterContent.append(",手机号码：" + phonenumber);
                         if(record.getExpDate()!=null){
-                            parameterContent.append(",账号有效期：" + org.apache.commons.lang3.time.DateFormatUtils.format(record.getExpDate(),"yyyy-MM-dd"));
+                            parameterContent.append(",账号有效期：" + DateFormatUtils.format(record.getExpDate(),"yyyy-MM-dd"));
                         }
                         record.setParameterContent(parameterContent.toString());
                     }else if(record.getOperation().equals(String.valueOf(ApproveOperaterEnum.UPDATE.getCode()))){
@@ -134,7 +134,7 @@ public class SysApproveController {
                         parameterContent.append(",邮箱：" + tmailbox);
                         parameterContent.append(",手机号码：" + tmphonenumber);
                         if(oldSysUser.getExpDate()!=null){
-                            parameterContent.append(",账号有效期：" + org.apache.commons.lang3.time.DateFormatUtils.format(oldSysUser.getExpDate(),"yyyy-MM-dd"));
+                            parameterContent.append(",账号有效期：" + DateFormatUtils.format(oldSysUser.getExpDate(),"yyyy-MM-dd"));
                         }
                         parameterContent.append("\n");
                         String idcard = SM2CryptUtils.decrypt(record.getIdcard(),SM2_KEY);
@@ -157,7 +157,7 @@ public class SysApproveController {
                         parameterContent.append(",邮箱：" + mailbox);
                         parameterContent.append(",手机号码：" + phonenumber);
                         if(record.getExpDate()!=null){
-                            parameterContent.append(",账号有效期：" + org.apache.commons.lang3.time.DateFormatUtils.format(record.getExpDate(),"yyyy-MM-dd"));
+                            parameterContent.append(",账号有效期：" + DateFormatUtils.format(record.getExpDate(),"yyyy-MM-dd"));
                         }
                         record.setParameterContent(parameterContent.toString());
                     }else if(record.getOperation().equals(String.valueOf(ApproveOperaterEnum.DELETE.getCode()))) {
@@ -181,7 +181,7 @@ public class SysApproveController {
                         parameterContent.append(",邮箱：" + mailbox);
                         parameterContent.append(",手机号码：" + phonenumber);
                         if(record.getExpDate()!=null){
-                            parameterContent.append(",账号有效期：" + org.apache.commons.lang3.time.DateFormatUtils.format(record.getExpDate(),"yyyy-MM-dd"));
+                            parameterContent.append(",账号有效期：" + DateFormatUtils.format(record.getExpDate(),"yyyy-MM-dd"));
                         }
                         record.setParameterContent(parameterContent.toString());
                     }

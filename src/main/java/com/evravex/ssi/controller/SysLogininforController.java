@@ -106,7 +106,7 @@ public class SysLogininforController {
                 }
             }
 
-            Page<SysLogininfor> result = sysLogininforService.page(new Page(cp, ps),wrapper);
+            Page<SysLogininfor> result = sysLogininforService.page(new Page<>(cp, ps),wrapper);
             return ResponseVO.success(result);
 
         } catch (Exception e) {
@@ -171,7 +171,7 @@ public class SysLogininforController {
             }
             List<SysLogininfor> sysLogininforList = sysLogininforService.list(wrapper);
             Map<String,List<SysLogininfor> > map = sysLogininforList.stream().collect(Collectors.groupingBy(item ->
-                    (cn.hutool.core.date.DateUtil.format(item.getLoginTime(), "yyyy-MM-dd"))));
+                    DateUtil.format(item.getLoginTime(), "yyyy-MM-dd")));
             List<Map<String,String>> resultList = new ArrayList<>();
             map.forEach((key,value) -> {
                 List<SysLogininfor> list = value;
