@@ -99,13 +99,12 @@ public class SysParameterController {
                     if (sysKey.length() > 50){
                         return SaResultRefit.errorTips("参数名长度不能超过50个字符！");
                     }
-                    String  key = sysParameter.getSysKey().trim();
-                    sysParameter.setSysKey(key);
+                    sysParameter.setSysKey(sysKey);
                     // The duplicate lookup runs only when the key changes, so saving a row under
                     // its own key is not reported as taken.
-                    if (!existSysParameter.getSysKey().equals(key)){
-                        if (!"null".equals(sysParameterService.queryByKey(key,"null"))) {
-                            return SaResultRefit.errorTips(key + "参数名已存在！");
+                    if (!existSysParameter.getSysKey().equals(sysKey)){
+                        if (!"null".equals(sysParameterService.queryByKey(sysKey,"null"))) {
+                            return SaResultRefit.errorTips(sysKey + "参数名已存在！");
                         }
                     }
                 }

@@ -173,8 +173,7 @@ public class SysLogininforController {
             Map<String,List<SysLogininfor> > map = sysLogininforList.stream().collect(Collectors.groupingBy(item ->
                     DateUtil.format(item.getLoginTime(), "yyyy-MM-dd")));
             List<Map<String,String>> resultList = new ArrayList<>();
-            map.forEach((key,value) -> {
-                List<SysLogininfor> list = value;
+            map.forEach((key,list) -> {
                 Map<String,String> recordMap = new HashMap<>();
                 recordMap.put("day",key);         //时间 天
                 recordMap.put("count",list.size() + "");     //总登录次数

@@ -235,12 +235,9 @@ public class SysOperlogController {
 
             List<Map<String, String>> resultList = new ArrayList<>();
 
-            // 遍历输出
-            map.forEach((key, value) -> {
-                List<SysOperLog> list = value;//日期下的访问记录
+            // 遍历输出：day 为日期，list 为该日期下的访问记录
+            map.forEach((day, list) -> {
                 Map<String, String> recordMap = new HashMap<>();
-                // 日期
-                String day = key;
                 recordMap.put("day", day);
                 // 系统类型次数
                 List<SysOperLog> sysTypeList = list.stream().filter(sysOperLog -> sysOperLog.getAuditType().intValue() == 0).collect(Collectors.toList());

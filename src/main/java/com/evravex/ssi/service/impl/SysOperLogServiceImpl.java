@@ -26,7 +26,6 @@ public class SysOperLogServiceImpl extends ServiceImpl<SysOperLogMapper,SysOperL
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     public void insertOperlog(SysOperLog operLog) {
         operLogMapper.insertOperlog(operLog);
-        return;
     }
 
     @Override

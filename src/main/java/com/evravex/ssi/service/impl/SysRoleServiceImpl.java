@@ -70,8 +70,7 @@ public class SysRoleServiceImpl extends ServiceImpl<SysRoleMapper, SysRole> impl
 
     @Override
     public SysRole selectRoleById(Long roleId) {
-        SysRole sysRole = this.getById(roleId);
-        return sysRole;
+        return this.getById(roleId);
     }
 
     @Override
@@ -114,8 +113,7 @@ public class SysRoleServiceImpl extends ServiceImpl<SysRoleMapper, SysRole> impl
         LambdaQueryWrapper<SysRole> queryWrapper = new LambdaQueryWrapper<>();
         queryWrapper.eq(SysRole::getRoleName,roleName);
         // selectOne throws if more than one role has this name.
-        SysRole sysRole = roleMapper.selectOne(queryWrapper);
-        return sysRole;
+        return roleMapper.selectOne(queryWrapper);
     }
 
     @Override
@@ -123,8 +121,7 @@ public class SysRoleServiceImpl extends ServiceImpl<SysRoleMapper, SysRole> impl
         LambdaQueryWrapper<SysRole> queryWrapper = new LambdaQueryWrapper<>();
         queryWrapper.eq(SysRole::getRoleKey,roleKey);
         // selectOne throws if more than one role has this key.
-        SysRole sysRole = roleMapper.selectOne(queryWrapper);
-        return sysRole;
+        return roleMapper.selectOne(queryWrapper);
     }
 
     @Override
@@ -139,8 +136,7 @@ public class SysRoleServiceImpl extends ServiceImpl<SysRoleMapper, SysRole> impl
     @Override
     public SysRole selectRoleListByUserId(){
         Long userId = Long.parseLong(StpUtil.getLoginId().toString());
-        SysRole sysRole = roleMapper.selectRoleListByUserId(userId);
-        return  sysRole;
+        return roleMapper.selectRoleListByUserId(userId);
     }
 
     @Override
