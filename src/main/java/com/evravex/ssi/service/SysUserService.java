@@ -11,22 +11,22 @@ import java.util.List;
  */
 public interface SysUserService extends IService<SysUser> {
 
-    abstract List<SysUser> queryAllUsers();
+    List<SysUser> queryAllUsers();
 
-    abstract boolean saveUser(SysUser sysUser);
+    boolean saveUser(SysUser sysUser);
 
-    abstract boolean updateUser(SysUser sysUser);
+    boolean updateUser(SysUser sysUser);
 
     /**
      * Deletes by user name, while removeUserById takes the whole SysUser.
      */
-    abstract boolean deleteUser(String  userName);
+    boolean deleteUser(String userName);
 
-    abstract SysUser queryUserName(String  userName);
+    SysUser queryUserName(String userName);
 
-    abstract SysUser queryMailBox(String  mailbox);
+    SysUser queryMailBox(String mailbox);
 
-    abstract boolean removeUserById(SysUser sysUser);
+    boolean removeUserById(SysUser sysUser);
 
     /**
      * 重置密码
@@ -34,12 +34,12 @@ public interface SysUserService extends IService<SysUser> {
      *
      */
 
-    abstract boolean resetPassword(Integer id,String password,String checkPassword,String bakPassword);
+    boolean resetPassword(Integer id,String password,String checkPassword,String bakPassword);
 
     /**
      * Uses an Integer id, like resetPassword, while insertUserAuth and SysUserMapper take Long.
      */
-    abstract boolean relockUserById(Integer id);
+    boolean relockUserById(Integer id);
 
     int insertUserAuth(Long userId,Long roleId);
 
@@ -47,5 +47,5 @@ public interface SysUserService extends IService<SysUser> {
 
     List<SysUser> queryAllUserByDecrypt();
 
-    abstract boolean addUserByApprove(Long id, SysApprove sysApprove);
+    boolean addUserByApprove(Long id, SysApprove sysApprove);
 }

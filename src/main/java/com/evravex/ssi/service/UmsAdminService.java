@@ -13,5 +13,5 @@ public interface UmsAdminService extends IService<SysUser> {
     /**
      * Returns Sa-Token token info for the given user.
      */
-    SaTokenInfo login(String username, SysUser user);
+    SaTokenInfo login(String password, SysUser user);
 }
