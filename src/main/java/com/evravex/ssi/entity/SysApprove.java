@@ -306,21 +306,15 @@ public class SysApprove extends BaseEntity {
             if (!other.canEqual(this)) {
                 return false;
             } else {
-                // In each labeled block, break means the field matched and checking moves to the
-                // next field. Falling out of the block returns false.
-                label203: {
-                    // The id is compared like any other field. Two unsaved approvals with null ids
-                    // are equal when all other fields match.
-                    Object this$id = this.getId();
-                    Object other$id = other.getId();
-                    if (this$id == null) {
-                        if (other$id == null) {
-                            break label203;
-                        }
-                    } else if (this$id.equals(other$id)) {
-                        break label203;
+                // The id is compared like any other field. Two unsaved approvals with null ids
+                // are equal when all other fields match.
+                Object this$id = this.getId();
+                Object other$id = other.getId();
+                if (this$id == null) {
+                    if (other$id != null) {
+                        return false;
                     }
-
+                } else if (!this$id.equals(other$id)) {
                     return false;
                 }
 
@@ -334,31 +328,23 @@ public class SysApprove extends BaseEntity {
                     return false;
                 }
 
-                label189: {
-                    Object this$operation = this.getOperation();
-                    Object other$operation = other.getOperation();
-                    if (this$operation == null) {
-                        if (other$operation == null) {
-                            break label189;
-                        }
-                    } else if (this$operation.equals(other$operation)) {
-                        break label189;
+                Object this$operation = this.getOperation();
+                Object other$operation = other.getOperation();
+                if (this$operation == null) {
+                    if (other$operation != null) {
+                        return false;
                     }
-
+                } else if (!this$operation.equals(other$operation)) {
                     return false;
                 }
 
-                label182: {
-                    Object this$approveStatus = this.getApproveStatus();
-                    Object other$approveStatus = other.getApproveStatus();
-                    if (this$approveStatus == null) {
-                        if (other$approveStatus == null) {
-                            break label182;
-                        }
-                    } else if (this$approveStatus.equals(other$approveStatus)) {
-                        break label182;
+                Object this$approveStatus = this.getApproveStatus();
+                Object other$approveStatus = other.getApproveStatus();
+                if (this$approveStatus == null) {
+                    if (other$approveStatus != null) {
+                        return false;
                     }
-
+                } else if (!this$approveStatus.equals(other$approveStatus)) {
                     return false;
                 }
 
@@ -372,31 +358,23 @@ public class SysApprove extends BaseEntity {
                     return false;
                 }
 
-                label168: {
-                    Object this$entityName = this.getEntityName();
-                    Object other$entityName = other.getEntityName();
-                    if (this$entityName == null) {
-                        if (other$entityName == null) {
-                            break label168;
-                        }
-                    } else if (this$entityName.equals(other$entityName)) {
-                        break label168;
+                Object this$entityName = this.getEntityName();
+                Object other$entityName = other.getEntityName();
+                if (this$entityName == null) {
+                    if (other$entityName != null) {
+                        return false;
                     }
-
+                } else if (!this$entityName.equals(other$entityName)) {
                     return false;
                 }
 
-                label161: {
-                    Object this$parameterContent = this.getParameterContent();
-                    Object other$parameterContent = other.getParameterContent();
-                    if (this$parameterContent == null) {
-                        if (other$parameterContent == null) {
-                            break label161;
-                        }
-                    } else if (this$parameterContent.equals(other$parameterContent)) {
-                        break label161;
+                Object this$parameterContent = this.getParameterContent();
+                Object other$parameterContent = other.getParameterContent();
+                if (this$parameterContent == null) {
+                    if (other$parameterContent != null) {
+                        return false;
                     }
-
+                } else if (!this$parameterContent.equals(other$parameterContent)) {
                     return false;
                 }
 
@@ -410,31 +388,23 @@ public class SysApprove extends BaseEntity {
                     return false;
                 }
 
-                label147: {
-                    Object this$username = this.getUsername();
-                    Object other$username = other.getUsername();
-                    if (this$username == null) {
-                        if (other$username == null) {
-                            break label147;
-                        }
-                    } else if (this$username.equals(other$username)) {
-                        break label147;
+                Object this$username = this.getUsername();
+                Object other$username = other.getUsername();
+                if (this$username == null) {
+                    if (other$username != null) {
+                        return false;
                     }
-
+                } else if (!this$username.equals(other$username)) {
                     return false;
                 }
 
-                label140: {
-                    Object this$idcard = this.getIdcard();
-                    Object other$idcard = other.getIdcard();
-                    if (this$idcard == null) {
-                        if (other$idcard == null) {
-                            break label140;
-                        }
-                    } else if (this$idcard.equals(other$idcard)) {
-                        break label140;
+                Object this$idcard = this.getIdcard();
+                Object other$idcard = other.getIdcard();
+                if (this$idcard == null) {
+                    if (other$idcard != null) {
+                        return false;
                     }
-
+                } else if (!this$idcard.equals(other$idcard)) {
                     return false;
                 }
 
@@ -458,17 +428,13 @@ public class SysApprove extends BaseEntity {
                     return false;
                 }
 
-                label119: {
-                    Object this$mailbox = this.getMailbox();
-                    Object other$mailbox = other.getMailbox();
-                    if (this$mailbox == null) {
-                        if (other$mailbox == null) {
-                            break label119;
-                        }
-                    } else if (this$mailbox.equals(other$mailbox)) {
-                        break label119;
+                Object this$mailbox = this.getMailbox();
+                Object other$mailbox = other.getMailbox();
+                if (this$mailbox == null) {
+                    if (other$mailbox != null) {
+                        return false;
                     }
-
+                } else if (!this$mailbox.equals(other$mailbox)) {
                     return false;
                 }
 
@@ -492,17 +458,13 @@ public class SysApprove extends BaseEntity {
                     return false;
                 }
 
-                label98: {
-                    Object this$roleId = this.getRoleId();
-                    Object other$roleId = other.getRoleId();
-                    if (this$roleId == null) {
-                        if (other$roleId == null) {
-                            break label98;
-                        }
-                    } else if (this$roleId.equals(other$roleId)) {
-                        break label98;
+                Object this$roleId = this.getRoleId();
+                Object other$roleId = other.getRoleId();
+                if (this$roleId == null) {
+                    if (other$roleId != null) {
+                        return false;
                     }
-
+                } else if (!this$roleId.equals(other$roleId)) {
                     return false;
                 }
 
@@ -550,41 +512,41 @@ public class SysApprove extends BaseEntity {
         // set or map leaves it filed under its old hash.
         int result = 1;
         Object $id = this.getId();
-        result = result * 59 + ($id == null ? 43 : $id.hashCode());
+        result = result * PRIME + ($id == null ? 43 : $id.hashCode());
         Object $moduleName = this.getModuleName();
-        result = result * 59 + ($moduleName == null ? 43 : $moduleName.hashCode());
+        result = result * PRIME + ($moduleName == null ? 43 : $moduleName.hashCode());
         Object $operation = this.getOperation();
-        result = result * 59 + ($operation == null ? 43 : $operation.hashCode());
+        result = result * PRIME + ($operation == null ? 43 : $operation.hashCode());
         Object $approveStatus = this.getApproveStatus();
-        result = result * 59 + ($approveStatus == null ? 43 : $approveStatus.hashCode());
+        result = result * PRIME + ($approveStatus == null ? 43 : $approveStatus.hashCode());
         Object $approveResult = this.getApproveResult();
-        result = result * 59 + ($approveResult == null ? 43 : $approveResult.hashCode());
+        result = result * PRIME + ($approveResult == null ? 43 : $approveResult.hashCode());
         Object $entityName = this.getEntityName();
-        result = result * 59 + ($entityName == null ? 43 : $entityName.hashCode());
+        result = result * PRIME + ($entityName == null ? 43 : $entityName.hashCode());
         Object $parameterContent = this.getParameterContent();
-        result = result * 59 + ($parameterContent == null ? 43 : $parameterContent.hashCode());
+        result = result * PRIME + ($parameterContent == null ? 43 : $parameterContent.hashCode());
         Object $masterId = this.getMasterId();
-        result = result * 59 + ($masterId == null ? 43 : $masterId.hashCode());
+        result = result * PRIME + ($masterId == null ? 43 : $masterId.hashCode());
         Object $username = this.getUsername();
-        result = result * 59 + ($username == null ? 43 : $username.hashCode());
+        result = result * PRIME + ($username == null ? 43 : $username.hashCode());
         Object $idcard = this.getIdcard();
-        result = result * 59 + ($idcard == null ? 43 : $idcard.hashCode());
+        result = result * PRIME + ($idcard == null ? 43 : $idcard.hashCode());
         Object $nickname = this.getNickname();
-        result = result * 59 + ($nickname == null ? 43 : $nickname.hashCode());
+        result = result * PRIME + ($nickname == null ? 43 : $nickname.hashCode());
         Object $status = this.getStatus();
-        result = result * 59 + ($status == null ? 43 : $status.hashCode());
+        result = result * PRIME + ($status == null ? 43 : $status.hashCode());
         Object $mailbox = this.getMailbox();
-        result = result * 59 + ($mailbox == null ? 43 : $mailbox.hashCode());
+        result = result * PRIME + ($mailbox == null ? 43 : $mailbox.hashCode());
         Object $phonenumber = this.getPhonenumber();
-        result = result * 59 + ($phonenumber == null ? 43 : $phonenumber.hashCode());
+        result = result * PRIME + ($phonenumber == null ? 43 : $phonenumber.hashCode());
         Object $usertype = this.getUsertype();
-        result = result * 59 + ($usertype == null ? 43 : $usertype.hashCode());
+        result = result * PRIME + ($usertype == null ? 43 : $usertype.hashCode());
         Object $roleId = this.getRoleId();
-        result = result * 59 + ($roleId == null ? 43 : $roleId.hashCode());
+        result = result * PRIME + ($roleId == null ? 43 : $roleId.hashCode());
         Object $expDate = this.getExpDate();
-        result = result * 59 + ($expDate == null ? 43 : $expDate.hashCode());
+        result = result * PRIME + ($expDate == null ? 43 : $expDate.hashCode());
         Object $version = this.getVersion();
-        result = result * 59 + ($version == null ? 43 : $version.hashCode());
+        result = result * PRIME + ($version == null ? 43 : $version.hashCode());
         return result;
     }
 }
