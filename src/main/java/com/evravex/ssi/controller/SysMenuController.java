@@ -298,8 +298,8 @@ public class SysMenuController {
                 List<SysMenu> menus = this.sysMenuService.selectMenuList(1L);
                 Map<String, Object> map = new HashMap<>();
                 map.put("checkedKeys", this.sysMenuService.selectMenuListByRoleId(roleid));
-                // Drops every entry of type "F" before the tree is built. checkedKeys on 273 is
-                // not filtered the same way. A menu whose type is null throws here, and the catch
+                // Drops every entry of type "F" before the tree is built. checkedKeys above is not
+                // filtered the same way. A menu whose type is null throws here, and the catch
                 // turns that into CustomException.
                 List<SysMenu> notMenuTypeList = menus.stream().filter(menu -> !menu.getMenuType().equals("F")).collect(Collectors.toList());
                 map.put("menus", this.sysMenuService.buildMenuTreeSelect(notMenuTypeList, sysRole.getRoleKey()));
